@@ -91,7 +91,7 @@ public class Brasaria_Statics {
 						} else if (ok) {
 							mCallBackListener.Brasaria_LoginSuccess(userId, token);
 						} else {
-							mCallBackListener.Brasaria_LoginFail(10);
+							LoginFail(10);
 						}
 					}
 				});
