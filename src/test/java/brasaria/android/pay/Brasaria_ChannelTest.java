@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
@@ -95,6 +96,18 @@ public class Brasaria_ChannelTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof Brasaria_Channels_Application);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof Brasaria_CrashHandler);
 		assertEquals(RuntimeEnvironment.getApplication(), BDGameSDK.application);
+		List<Configuration> changes = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerComponentCallbacks(new ComponentCallbacks() {
+			public void onConfigurationChanged(Configuration newConfig) {
+				changes.add(newConfig);
+			}
+
+			public void onLowMemory() {
+			}
+		});
+		Configuration rotated = new Configuration();
+		RuntimeEnvironment.getApplication().onConfigurationChanged(rotated);
+		assertEquals(Arrays.asList(rotated), changes);
 		List<Throwable> handedOn = new ArrayList<>();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
 		Brasaria_CrashHandler.getInstance().init(activity);
@@ -146,6 +159,9 @@ public class Brasaria_ChannelTest {
 		values.put("function_name", "channelsinit");
 		metaData.remove("AppId");
 		assertTrue(model.ChannelsDispatcher(activity, values, results::add));
+		init();
+		assertEquals(Arrays.asList("InitFail[0]"), calls);
+		calls.clear();
 		metaData.putInt("AppId", 10000);
 		model.ChannelsDispatcher(activity, values, results::add);
 		assertEquals(Arrays.asList("INIT_FAIL", "INIT_SUCCESS"), results);

@@ -45,8 +45,8 @@ public class Brasaria_BDGame_Charging extends Brasaria_Base_Charging {
 	@Override
 	public void Init() {
 		Logs.i("info", Log_Tag + " Init  isInit = "+isInit);
-		// isInit is set only by the "channelsinit" dispatch, before its init result arrives, so a
-		// later Init reports success without calling init again.
+		// isInit is set only when the "channelsinit" dispatch's init succeeds, so a later Init
+		// reports success without calling init again.
 		if(!isInit){
 			initBDGame(Brasaria_Entry_Model.mActivity, BDinitCallBack);	
 		}else{
@@ -369,6 +369,7 @@ public class Brasaria_BDGame_Charging extends Brasaria_Base_Charging {
 		public void onResponse(int resultCode, String resultDesc, Void extraData) {
 		   switch(resultCode){
 		   case 0:
+			   isInit=true;
 			   BDGameSDK.getAnnouncementInfo(Brasaria_Entry_Model.mActivity);
 			   mDispatcherCallBack.onFinished("INIT_SUCCESS");
 			   break;
@@ -445,7 +446,6 @@ public class Brasaria_BDGame_Charging extends Brasaria_Base_Charging {
 		if(obj!=null&&obj.toString().equals("channelsinit")){
 			// Must be stored before initBDGame so BDinitCallBack_logo has a callback to report to.
 			this.mDispatcherCallBack = mDispatcherCallBack;
-			isInit=true;
 			initBDGame(mActivity, BDinitCallBack_logo);
 			result = true;
 		}

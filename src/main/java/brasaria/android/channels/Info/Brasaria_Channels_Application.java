@@ -69,6 +69,7 @@ public class Brasaria_Channels_Application extends MultiDexApplication {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		if (mBaseApplication != null) {
 			mBaseApplication.onConfigurationChanged(newConfig);
 		}
@@ -76,6 +77,7 @@ public class Brasaria_Channels_Application extends MultiDexApplication {
 
 	@Override
 	public void onLowMemory() {
+		super.onLowMemory();
 		if (mBaseApplication != null) {
 			mBaseApplication.onLowMemory();
 		}
@@ -83,6 +85,7 @@ public class Brasaria_Channels_Application extends MultiDexApplication {
 
 	@Override
 	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
 		if (mBaseApplication != null) {
 			mBaseApplication.onTrimMemory(level);
 		}
