@@ -42,8 +42,8 @@ public class Brasaria_Channels_Application extends MultiDexApplication {
 		// Optional SDK hook: any failure, including the class being absent, is ignored so builds
 		// without it still start.
 		try {
-			Class<?> threadClazz = Class.forName("com.baidu.gamesdk.BDGameSDK");
-			Method method = threadClazz.getMethod("initApplication", new Class[] { Application.class });
+			Class<?> sdkClazz = Class.forName("com.baidu.gamesdk.BDGameSDK");
+			Method method = sdkClazz.getMethod("initApplication", new Class[] { Application.class });
 			method.invoke(null, new Object[] { this });
 		} catch (Exception e) {
 		}
