@@ -68,7 +68,7 @@ public class Brasaria_BDGame_Charging extends Brasaria_Base_Charging {
 		}		
 		// Listeners and ad/analytics objects are created on every Init call, including when SDK
 		// init was skipped.
-		BDGameSDK.setSuspendWindowChangeAccountListener(Brasaria_Entry_Model.mActivity, SwitchAccount);
+		BDGameSDK.setSuspendWindowChangeAccountListener(Brasaria_Entry_Model.mActivity, mSwitchAccountCallBack);
 		BDGameSDK.setSessionInvalidListener(SessionInvalid);
 		mActivityAdPage = new ActivityAdPage(Brasaria_Entry_Model.mActivity, new ActivityAdPage.Listener() {
 					@Override
@@ -117,13 +117,13 @@ public class Brasaria_BDGame_Charging extends Brasaria_Base_Charging {
 	        // The order id is sent both as the cooperator serial and as the extra info.
 	        payOrderInfo.setExtInfo(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId());
 	        payOrderInfo.setCpUid(BDGameSDK.getLoginUid());
-	        BDGameSDK.pay(payOrderInfo,null,mIDKSDKCallBack_pay);
+	        BDGameSDK.pay(payOrderInfo,null,mPayCallBack);
 		}
 		return true;
 	}
 	
 	// Baidu SDK pay result codes
-	private IResponse<PayOrderInfo> mIDKSDKCallBack_pay = new IResponse<PayOrderInfo>() {
+	private IResponse<PayOrderInfo> mPayCallBack = new IResponse<PayOrderInfo>() {
 		public void onResponse(int resultCode, String resultDesc, PayOrderInfo extraData) {
 			 Logs.i("info"," IDKSDKCallBack_pay  " + "resultCode = " + resultCode
 				        + " resultDesc = " + resultDesc);
@@ -245,7 +245,7 @@ public class Brasaria_BDGame_Charging extends Brasaria_Base_Charging {
 	 * Mirrors the login callback but runs switchloginCheck. -20 and unknown codes report a failed
 	 * switch with empty strings, while -21 reports a logout.
 	 */
-	private IResponse<Void> SwitchAccount = new IResponse<Void>() {
+	private IResponse<Void> mSwitchAccountCallBack = new IResponse<Void>() {
 		public void onResponse(int resultCode, String resultDesc, Void extraData) {
 			 switch (resultCode) {
 			 case 0: {
