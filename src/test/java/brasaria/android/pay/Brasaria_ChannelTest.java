@@ -42,7 +42,7 @@ import brasaria.android.channels.Info.Brasaria_Channels_Application;
 import brasaria.android.channels.Info.Brasaria_Channels_Info;
 import brasaria.server.LoginCheckServer;
 
-/** The jobs of the channel, driven through Brasaria_Entry_Model as the game drives it. */
+/** What the channel does, driven through Brasaria_Entry_Model as the game drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class Brasaria_ChannelTest {
 	private static HttpServer server;
